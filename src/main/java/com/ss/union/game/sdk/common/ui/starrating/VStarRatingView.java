@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ss.union.game.sdk.common.ui.starrating.VStarSelectView.OnStarSelectListener;
 import com.ss.union.game.sdk.common.util.ResourceUtils;
 
 /**

@@ -460,6 +460,9 @@ public class DeviceUtils {
         // totalMem exists from API 16. Older devices read MemTotal, which is given in kB, and
         // multiply it by 1024 to get bytes.
         if (Build.VERSION.SDK_INT >= 16) {
+            if (context == null) {
+                return totalMemory;
+            }
             MemoryInfo memoryInfo = new MemoryInfo();
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(memoryInfo);

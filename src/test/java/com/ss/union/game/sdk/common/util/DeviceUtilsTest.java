@@ -169,5 +169,6 @@ public class DeviceUtilsTest {
         assertEquals("", DeviceUtils.getAppPackageName());
         assertEquals("", DeviceUtils.getDefaultUserAgent());
         assertFalse(DeviceUtils.isPad());
+        assertEquals(-1, DeviceUtils.getTotalMemory());
     }
 }

@@ -188,9 +188,9 @@ public class VStarSelectView extends LinearLayout {
             float offsetY = Math.abs(y - lastY);
             float offsetX = Math.abs(x - lastX);
             // If the finger moved more than 20px further vertically than horizontally since the
-            // last event, it is treated as a scroll. The parent is allowed to take the gesture
-            // back.
-            if (offsetY - offsetX > 20f) {
+            // last event of this gesture, it is treated as a scroll. The parent is allowed to take
+            // the gesture back. A DOWN starts a new gesture, so it is never a scroll.
+            if (event.getActionMasked() != MotionEvent.ACTION_DOWN && offsetY - offsetX > 20f) {
                 requestDisallowInterceptTouchEvent(false);
                 return super.onTouchEvent(event);
             }

@@ -72,7 +72,8 @@ public class VStarSelectViewTest {
         touch(view, MotionEvent.ACTION_MOVE, 12, 40);   // mostly vertical: a scroll
         touch(view, MotionEvent.ACTION_MOVE, 130, 60);  // below the row
         touch(view, MotionEvent.ACTION_CANCEL, 180, 60); // CANCEL clicks even below the row
-        assertEquals("[6 preview, 6 preview, 8 click]", events.toString());
+        touch(view, MotionEvent.ACTION_DOWN, 180, 12);  // a new tap, 48px above where the last ended
+        assertEquals("[6 preview, 6 preview, 8 click, 8 preview]", events.toString());
 
         events.clear();
         view.setEnableHalfSelect(true);

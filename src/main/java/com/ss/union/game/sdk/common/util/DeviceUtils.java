@@ -338,10 +338,10 @@ public class DeviceUtils {
         String agent = "";
         try {
             agent = WebSettings.getDefaultUserAgent(context);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             try {
                 agent = System.getProperty("http.agent");
-            } catch (Exception e2) {
+            } catch (Exception e1) {
             }
         }
         return agent;
@@ -507,7 +507,7 @@ public class DeviceUtils {
             return -1;
         } catch (IOException e) {
             return -1;
-        } catch (NumberFormatException e2) {
+        } catch (NumberFormatException e) {
             return -1;
         }
     }

@@ -459,7 +459,7 @@ public class DeviceUtils {
         long totalMemory = -1;
         // totalMem exists from API 16. Older devices read MemTotal, which is given in kB, and
         // multiply it by 1024 to get bytes.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (context == null) {
                 return totalMemory;
             }

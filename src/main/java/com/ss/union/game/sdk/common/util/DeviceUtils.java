@@ -183,8 +183,7 @@ public class DeviceUtils {
         if (TextUtils.isEmpty(appName)) {
             try {
                 final PackageManager pm = context.getPackageManager();
-                ApplicationInfo applicationInfo = null;
-                applicationInfo = pm.getApplicationInfo(context.getPackageName(),
+                ApplicationInfo applicationInfo = pm.getApplicationInfo(context.getPackageName(),
                         PackageManager.GET_META_DATA);
                 if (applicationInfo != null) {
                     CharSequence sequence = applicationInfo.loadLabel(pm);
@@ -399,7 +398,7 @@ public class DeviceUtils {
                             endIndex++;
                         }
                         String str = new String(buffer, 0, endIndex);
-                        Integer freqBound = Integer.parseInt(str);
+                        int freqBound = Integer.parseInt(str);
                         if (freqBound > maxFreq) {
                             maxFreq = freqBound;
                         }
@@ -570,7 +569,7 @@ public class DeviceUtils {
      */
     private static int parseCpuCount(String line) {
         if (line != null && line.matches("0-[\\d]+$")) {
-            return Integer.valueOf(line.substring(2)) + 1;
+            return Integer.parseInt(line.substring(2)) + 1;
         }
         return -1;
     }

@@ -107,11 +107,11 @@ public class VStarRatingView extends LinearLayout implements VStarSelectView.OnS
      * Converts a half-star count to a label index, rounding a half star up to the star it sits in.
      * For example, 1 and 2 give 0, 3 and 4 give 1, and 9 and 10 give 4.
      */
-    public int getIndex(int index) {
-        if (index == 0) {
+    public int getIndex(int starHalfCount) {
+        if (starHalfCount == 0) {
             return 0;
         } else {
-            return (index / 2) - (index % 2 == 0 ? 1 : 0);
+            return (starHalfCount / 2) - (starHalfCount % 2 == 0 ? 1 : 0);
         }
     }
 

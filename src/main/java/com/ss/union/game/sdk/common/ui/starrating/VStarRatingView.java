@@ -45,10 +45,9 @@ public class VStarRatingView extends LinearLayout implements VStarSelectView.OnS
         LayoutInflater.from(context).inflate(ResourceUtils.getLayoutIdByName("v_view_star_rating"), this, true);
         TypedArray a = context.obtainStyledAttributes(attrs, getStyleableIndices("VStarRatingView"));
         descText = a.getString(getStyleableIndex("VStarRatingView_v_srvDefaultDescText"));
-        int index = getStyleableIndex("VStarRatingView_v_isTextBottom");
         // The attribute picks which of the two text views in the layout acts as the label. The
         // other one is left untouched.
-        if(a.getBoolean(index, false)) {
+        if(a.getBoolean(getStyleableIndex("VStarRatingView_v_isTextBottom"), false)) {
             descView = findViewById(ResourceUtils.getIdByName("v_tv_star_desc1"));
             
         }else {
